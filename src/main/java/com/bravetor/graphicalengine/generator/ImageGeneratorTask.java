@@ -102,7 +102,7 @@ public class ImageGeneratorTask extends ResourcesGeneratorTask {
 				properties.put(mapping[0], mapping[1]);
 			}
 		}
-		getOptions();
+		getOptions().properties = properties;
 	}
 
 	protected GeneratorOptions createOptions() {
