@@ -7,6 +7,7 @@ import imageGenerator.ImageEntry;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +30,8 @@ public class DataConverter implements ImageConverter {
 		if (!entry.getRelativePath().endsWith(".dat")) {
 			return null;
 		}
-		Files.copy(entry.getSource().getFile().toPath(), new File(outputFolder, entry.getRelativePath()).toPath());
+		Files.copy(entry.getSource().getFile().toPath(), new File(outputFolder, entry.getRelativePath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 		return new OutputFile(entry.getRelativePath(), OutputFileType.IMMUTABLE);
 	}
 }

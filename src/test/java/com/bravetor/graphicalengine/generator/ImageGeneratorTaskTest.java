@@ -156,7 +156,6 @@ public class ImageGeneratorTaskTest {
 		assertFalse(fragment.contains("x.dat"));
 		assertEquals("x.dat\n", text("out/generated_images.immutables.list"));
 		// Before version 8, the resources list names no alignment.
-		file("out/x.dat").delete();
 		assertNull(run("version=7", "listFile=app.images.list", "outputFolder=out", "alignment=8"));
 		assertEquals("img/my_logo.png\n", text("out/generated_images.list"));
 	}
