@@ -232,7 +232,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					ConverterList group = null;
 					for (final Iterator i = groupList.iterator(); i.hasNext() && group == null;) {
 						ConverterList next = (ConverterList) i.next();
-						if (next.getName().equals(extension)) {
+						if (next.getName().equals(prefix + extension)) {
 							group = next;
 						}
 					}
