@@ -95,8 +95,8 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					// A list file such as "app.images.list" gives the prefix "" and the default
 					// group "images.list". Any other name gives "externimages.list".
 					final String externPrefix = inputFileName.endsWith("images.list") ? "" : "extern";
-					final ConverterList externGroup = new ConverterList(externPrefix + "images.list");
-					externGroup.addConverter(leadingConverter);
+					final ConverterList defaultGroup = new ConverterList(externPrefix + "images.list");
+					defaultGroup.addConverter(leadingConverter);
 					final ArrayList<ConverterList> groupList = new ArrayList<ConverterList>();
 
 					for (ImageConverter converter : (List<ImageConverter>) converters) {
@@ -104,19 +104,19 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 						// default group. The others go into their extension groups, which start
 						// with the leading converter and have no trailing converter.
 						if (this.groupConverter(converter, groupList, leadingConverter, externPrefix)) {
-							externGroup.addConverter(converter);
+							defaultGroup.addConverter(converter);
 						}
 					}
-					externGroup.addConverter(trailingConverter);
+					defaultGroup.addConverter(trailingConverter);
 					// The default group comes after the extension groups, so those groups are
 					// converted first.
-					groupList.add(externGroup);//adds it at last
+					groupList.add(defaultGroup);//adds it at last
 
 					// For other list file names, the default group's converters run a second time
 					// under the name "imagesext.list".
 					if (!inputFileName.endsWith("images.list")) {//$NON-NLS-1$
 						final ConverterList group = new ConverterList("imagesext.list");
-						for (ImageConverter converter : (List<ImageConverter>) externGroup.getConverters()) {
+						for (ImageConverter converter : (List<ImageConverter>) defaultGroup.getConverters()) {
 							group.addConverter(converter);
 						}
 						groupList.add(group);
@@ -185,20 +185,20 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 			// Indicate the file being converted...
 			ConverterList.log(1, "Converting " + file.getName());//$NON-NLS-1$
 
-			final ImageSource binaryFile = file.getSource();
-			ErrorCollector data = binaryFile.getErrorCollector();
+			final ImageSource source = file.getSource();
+			ErrorCollector errorCollector = source.getErrorCollector();
 
-			boolean isRegistered = generateFile(file, converters, outputFiles);
+			boolean isGenerated = generateFile(file, converters, outputFiles);
 
 			// A file is reported as not converted only if it is reportable and has no collected
 			// error yet, so an earlier error is not followed by this one.
-			if (isRegistered == false && file.isReportable() && !data.hasErrors()) {
+			if (isGenerated == false && file.isReportable() && !errorCollector.hasErrors()) {
 				// No converter generated this file: report an error at its location.
-				GeneratorError[] errors = binaryFile.getErrors();
-				Location location = binaryFile.getLocation();
-				data.setLocation(location.line, location.column);
+				GeneratorError[] errors = source.getErrors();
+				Location location = source.getLocation();
+				errorCollector.setLocation(location.line, location.column);
 				((ImageGeneratorError) errors[1]).errorId = 16;
-				data.addError((ImageGeneratorError) errors[1]);
+				errorCollector.addError((ImageGeneratorError) errors[1]);
 			}
 		}
 	}
@@ -210,14 +210,14 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 	 *            the converter to analyze
 	 * @param groupList
 	 *            The list of groups
-	 * @param defaultGroup
+	 * @param leadingConverter
 	 *            the converter added first to every new group.
 	 * @param prefix
 	 *            the output list file prefix.
 	 * @return <code>true</code> if the converter declares no valid list file extension, otherwise
 	 *         <code>false</code>.
 	 */
-	private boolean groupConverter(ImageConverter converter, ArrayList groupList, ImageConverter defaultGroup,
+	private boolean groupConverter(ImageConverter converter, ArrayList groupList, ImageConverter leadingConverter,
 	String prefix) {
 		// A converter with several valid extensions joins several groups.
 		String[] extensions = converter.getListFileExtensions();
@@ -242,7 +242,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 						// A new group starts with the leading converter, so it runs before the
 						// group's own converters.
 						group = new ConverterList(prefix + extension);
-						group.addConverter(defaultGroup);
+						group.addConverter(leadingConverter);
 						groupList.add(group);
 					}
 
@@ -351,7 +351,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					file.setGenerated();
 				}
 			}
-		} catch (IOException ke) {
+		} catch (IOException e) {
 			// The error names the absolute output path. The file then counts as not converted.
 			this.process.report(new ImageGeneratorError().withPath(new File(parent, file.getRelativePath()).getAbsolutePath()));
 		} catch (ImageGeneratorError e) {
@@ -453,9 +453,9 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 		return (Resource[]) resources.toArray(new Resource[0]);
 	}
 
-	private void writeFragmentFile(OutputFile[] generatedFiles, String topFileName) {
+	private void writeFragmentFile(OutputFile[] generatedFiles, String outputFolder) {
 		// The fragment is written in ISO-8859-1.
-		File fragmentFile = new File(topFileName, "generated_images.lscf");//$NON-NLS-1$
+		File fragmentFile = new File(outputFolder, "generated_images.lscf");//$NON-NLS-1$
 		try (BufferedWriter w = new BufferedWriter(
 				new OutputStreamWriter(new FileOutputStream(fragmentFile), "8859_1"))) {//$NON-NLS-1$
 			w.write("<lscFragment>");
@@ -499,13 +499,13 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 		} catch (Throwable t) {
 			// Any failure, including a write error, is reported once against the output folder
 			// path.
-			this.process.report(new GeneratorError().withPath(topFileName));
+			this.process.report(new GeneratorError().withPath(outputFolder));
 		}
 	}
 
-	private void writeImmutableList(OutputFile[] generatedFiles, String topFileName) {
+	private void writeImmutableList(OutputFile[] generatedFiles, String outputFolder) {
 		// Immutable file that contains all immutable resources paths.
-		String immutablesListFile = topFileName + File.separator + "generated_images.immutables.list";
+		String immutablesListFile = outputFolder + File.separator + "generated_images.immutables.list";
 		try (FileWriter fileWriter = new FileWriter(immutablesListFile);
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 				PrintWriter printWriter = new PrintWriter(bufferedWriter)) {
