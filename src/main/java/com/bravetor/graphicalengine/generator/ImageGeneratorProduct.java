@@ -74,7 +74,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 				ExtensionLoader.getInstance();
 				final LeadingImageConverter leadingConverter = new LeadingImageConverter();
 				final TrailingImageConverter trailingConverter = new TrailingImageConverter();
-				final List converters = ExtensionLoader.load(ImageConverter.class);
+				final List<ImageConverter> converters = ExtensionLoader.load(ImageConverter.class);
 
 				final ConverterList[] groups;
 				String folder = ((GeneratorOptions) this.options).inputFolder;
@@ -84,14 +84,14 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					// create a single unnamed list holding all the converters
 					final ConverterList group = new ConverterList("");//$NON-NLS-1$
 					group.addConverter(leadingConverter);
-					for (ImageConverter converter : (List<ImageConverter>) converters) {
+					for (ImageConverter converter : converters) {
 						group.addConverter(converter);
 					}
 					group.addConverter(trailingConverter);
 					groups = new ConverterList[] {group};
 				} else {
 					// create one list per list file extension, plus the default list
-					final String inputFileName = ((ImageGeneratorOptions) super.getSettings()).listFile;
+					final String inputFileName = super.getSettings().listFile;
 					// A list file such as "app.images.list" gives the prefix "" and the default
 					// group "images.list". Any other name gives "externimages.list".
 					final String externPrefix = inputFileName.endsWith("images.list") ? "" : "extern";
@@ -99,7 +99,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					defaultGroup.addConverter(leadingConverter);
 					final ArrayList<ConverterList> groupList = new ArrayList<ConverterList>();
 
-					for (ImageConverter converter : (List<ImageConverter>) converters) {
+					for (ImageConverter converter : converters) {
 						// Only converters that declare no valid list file extension go into the
 						// default group. The others go into their extension groups, which start
 						// with the leading converter and have no trailing converter.
@@ -116,7 +116,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					// under the name "imagesext.list".
 					if (!inputFileName.endsWith("images.list")) {//$NON-NLS-1$
 						final ConverterList group = new ConverterList("imagesext.list");
-						for (ImageConverter converter : (List<ImageConverter>) defaultGroup.getConverters()) {
+						for (ImageConverter converter : defaultGroup.getConverters()) {
 							group.addConverter(converter);
 						}
 						groupList.add(group);
@@ -125,14 +125,14 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 					groups = groupList.toArray(new ConverterList[0]);
 				}
 
-				final ArrayList outputFiles = new ArrayList();
+				final ArrayList<OutputFile> outputFiles = new ArrayList<OutputFile>();
 				for (ConverterList g : groups) {
 					this.convertList(g, outputFiles);
 				}
 
 				// Stop on errors or when nothing was generated.
 				if (!this.process.hasErrors() && !outputFiles.isEmpty()) {
-					final OutputFile[] outputs = (OutputFile[]) outputFiles.toArray(new OutputFile[0]);
+					final OutputFile[] outputs = outputFiles.toArray(new OutputFile[0]);
 
 					// Write the resources list, the linker fragment and the immutables list.
 					if (outputs != null && outputs.length != 0) {
@@ -141,8 +141,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 							// From version 8 on, the resources list also gets the alignment read
 							// in prepareOutput.
 							if (this.version >= 8) {
-								Resource[] wrappedfiles = this.wrapResources(outputs);
-								this.writeResourceList(wrappedfiles, "generated_images", alignment);
+								this.writeResourceList(this.wrapResources(outputs), "generated_images", alignment);
 							} else {
 								this.writeResourceList(this.wrapResources(outputs), "generated_images");
 							}
@@ -159,8 +158,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 			}
 			// Any runtime failure ends generation with one unexpected-error report instead of
 			// propagating to the build.
-			ImageGeneratorError error = new ImageGeneratorError();
-			this.process.report(error.asUnexpected());
+			this.process.report(new ImageGeneratorError().asUnexpected());
 		}
 	}
 
@@ -172,13 +170,13 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 	 * @param outputFiles
 	 *            the list of generated files.
 	 */
-	private void convertList(ConverterList group, ArrayList outputFiles) {
+	private void convertList(ConverterList group, ArrayList<OutputFile> outputFiles) {
 		// Each group overwrites listFile with "." plus its name, for example ".externimages.list".
 		// The last group's value stays in the options.
-		final List converters = group.getConverters();
+		final List<ImageConverter> converters = group.getConverters();
 
 		// Set the current list file name in the options.
-		((ImageGeneratorOptions) super.getSettings()).listFile = "." + group.getName();
+		super.getSettings().listFile = "." + group.getName();
 
 		final ImageEntry[] files = ConverterList.getImageEntries(this.getInput());
 		for (ImageEntry file : files) {
@@ -192,7 +190,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 
 			// A file is reported as not converted only if it is reportable and has no collected
 			// error yet, so an earlier error is not followed by this one.
-			if (isGenerated == false && file.isReportable() && !errorCollector.hasErrors()) {
+			if (!isGenerated && file.isReportable() && !errorCollector.hasErrors()) {
 				// No converter generated this file: report an error at its location.
 				GeneratorError[] errors = source.getErrors();
 				Location location = source.getLocation();
@@ -217,7 +215,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 	 * @return <code>true</code> if the converter declares no valid list file extension, otherwise
 	 *         <code>false</code>.
 	 */
-	private boolean groupConverter(ImageConverter converter, ArrayList groupList, ImageConverter leadingConverter,
+	private boolean groupConverter(ImageConverter converter, ArrayList<ConverterList> groupList, ImageConverter leadingConverter,
 	String prefix) {
 		// A converter with several valid extensions joins several groups.
 		String[] extensions = converter.getListFileExtensions();
@@ -230,8 +228,8 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 
 					// find group for this extension
 					ConverterList group = null;
-					for (final Iterator i = groupList.iterator(); i.hasNext() && group == null;) {
-						ConverterList next = (ConverterList) i.next();
+					for (final Iterator<ConverterList> i = groupList.iterator(); i.hasNext() && group == null;) {
+						ConverterList next = i.next();
 						if (next.getName().equals(prefix + extension)) {
 							group = next;
 						}
@@ -302,7 +300,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 				this.packed = ConverterList.isPacked(this);
 			}
 			ConverterList.log(8, "check output folder");
-			String outputFolder = ((ImageGeneratorOptions) super.getSettings()).outputFolder;
+			String outputFolder = super.getSettings().outputFolder;
 			try {
 				// A null output folder fails at trim and is reported as error 14 with the argument
 				// "null".
@@ -315,7 +313,7 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 				throw error;
 			}
 			// This also returns false for errors reported before this call.
-			return this.process.hasErrors() ? false : true;
+			return !this.process.hasErrors();
 		} catch (ImageGeneratorError e) {
 			this.process.report(e);
 			return false;
@@ -333,9 +331,9 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 	 *            the list of generated files to add the new generated files.
 	 * @return <code>true</code> if a converter generated the file, <code>false</code> otherwise.
 	 */
-	private boolean generateFile(ImageEntry file, List converters, ArrayList outputFiles) {
+	private boolean generateFile(ImageEntry file, List<ImageConverter> converters, ArrayList<OutputFile> outputFiles) {
 		boolean isImageOutput = false;
-		final File parent = new File(((ImageGeneratorOptions) super.getSettings()).outputFolder);
+		final File parent = new File(super.getSettings().outputFolder);
 		OutputFile outputFile;
 		try {
 			final File oFile = new File(parent, file.getRelativePath());
@@ -343,8 +341,8 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 
 			// Only the first converter returning a file is used. isGenerated stops a file already
 			// produced by an earlier group from being converted again.
-			for (Iterator i = converters.iterator(); i.hasNext() && !isImageOutput;) {
-				ImageConverter converter = (ImageConverter) i.next();
+			for (Iterator<ImageConverter> i = converters.iterator(); i.hasNext() && !isImageOutput;) {
+				ImageConverter converter = i.next();
 				if (!file.isGenerated() && (outputFile = converter.generate(file, parent)) != null) {
 					isImageOutput = true;
 					outputFiles.add(outputFile);
@@ -444,13 +442,13 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 	 * Only RESOURCE outputs are listed here. IMMUTABLE outputs go to the immutables list.
 	 */
 	private Resource[] wrapResources(OutputFile[] outputs) {
-		ArrayList resources = new ArrayList();
+		ArrayList<Resource> resources = new ArrayList<Resource>();
 		for (OutputFile file : outputs) {
 			if (OutputFileType.RESOURCE == file.getType()) {
 				resources.add(new OutputFileResource(this, file));
 			}
 		}
-		return (Resource[]) resources.toArray(new Resource[0]);
+		return resources.toArray(new Resource[0]);
 	}
 
 	private void writeFragmentFile(OutputFile[] generatedFiles, String outputFolder) {
@@ -534,11 +532,11 @@ public final class ImageGeneratorProduct extends ResourcesGenerator {
 	
 	@Override
 	public GeneratorOptions getSettings() {
-		return (ImageGeneratorOptions) super.getSettings();
+		return super.getSettings();
 	}
 
 	@Override
 	public ProductOptions getProductSettings() {
-		return (ImageGeneratorOptions) super.getSettings();
+		return super.getSettings();
 	}
 }
